@@ -1,0 +1,80 @@
+package unnamed
+
+import bitpit.launcher.core.FeedSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SingletonFeed(
+    feedManager: FeedManager,
+    source: FeedSource,
+    displayType: Int,
+    feedId: Int
+) : Feed(feedManager, source, displayType, feedId) {
+
+    var current: ItemInfo? = null
+
+    private val listeners = mutableListOf<FeedListener>()
+
+    fun replace(tv: ItemInfo?) {
+        // Uses equals, so setting an equal item skips notification and saving.
+        if (current == tv) return
+        val old = current
+        // Validated before assignment, so an invalid id throws with current unchanged and no
+        // listener notified.
+        tv?.requireValidId()
+        current = tv
+        listeners.forEach { it.onChanged(getFeedId(), old, tv) }
+        // Save the value set here, even if it changes again before the coroutine runs
+        val saved = current
+        getFeedManager().launch {
+            saveFeed(saved)
+        }
+    }
+
+    override fun hasCurrent(): Boolean {
+        return current != null
+    }
+
+    fun removeListener(listener: FeedListener) {
+        listeners.remove(listener)
+    }
+
+    fun addListener(listener: FeedListener) {
+        listeners.add(listener)
+    }
+
+    override fun onItemSet(list: List<ItemInfo>) {
+        // Exactly one item is expected; any other count throws IllegalStateException.
+        check(list.size == 1)
+        replace(list.first())
+    }
+
+    override fun onItemsRemoved(items: List<ItemInfo>) {
+        if (current != null && items.contains(current!!)) {
+            replace(null)
+        }
+    }
+
+    override fun onItemAddedIfEmpty(items: List<ItemInfo>) {
+        check(items.size == 1)
+        if (current == null) {
+            replace(items.first())
+        }
+    }
+
+    private suspend fun saveFeed(tv: ItemInfo?): Unit = withContext(Dispatchers.gJ12Ral3UDky00pmFWh()) {
+        try {
+            getFeedManager().getSaveSystem().getFeedStorage()
+                .save(getFeedId(), getSource(), tv)
+        } catch (e: Exception) {
+            // A failed save is only logged; the in-memory value stays set and listeners are not
+            // told.
+            ErrorLogger.logException(e)
+        }
+    }
+
+    interface FeedListener {
+        fun onChanged(position: Int, prev: ItemInfo?, curr: ItemInfo?)
+    }
+}
