@@ -30,6 +30,7 @@ class FeedManager(
         gameSection.setSources(listOf(favoriteSection, allSection))
         allSection.setSources(listOf(favoriteSection, gameSection, feedSource))
         feedSource.setSources(mutableListOf(recentSection))
+        listOf(recentSection, favoriteSection, gameSection, allSection).forEach(::setSection)
         feedList.addListener(object : SingletonFeed.FeedListener {
             override fun onChanged(section: Int, old: ItemInfo?, new: ItemInfo?) {
                 // Only a change in section 5 to an app item or to null is accepted; anything else
@@ -57,7 +58,7 @@ class FeedManager(
         }
         // A list exists only after an add, so first() cannot fail here; any further entries for
         // index 5 are ignored.
-        loaded[5]?.also { feedList.setCurrent(it.first()) }
+        loaded[5]?.also { feedList.current = it.first() }
     }
 
     fun onAppListChanged() {
@@ -90,7 +91,7 @@ class FeedManager(
         removed: List<ItemInfo>,
     ) {
         if (!removed.isEmpty()) {
-            sections.forEach { it?.onItemsAdded(removed) }
+            sections.forEach { it?.onItemsRemoved(removed) }
             feedList.onItemsRemoved(removed)
         }
         listeners.forEach { it.onFeedUpdated(added, changed, removed) }
@@ -103,7 +104,7 @@ class FeedManager(
     fun createSection(info: ItemInfo): Section? {
         val record = info.itemRecord
         // Only records of type 0 or 2 can be opened as a section
-        if (record.recordType != 0 && record.recordType != 2) return null
+        if (info.recordType != 0 && info.recordType != 2) return null
         val children = launcher.database.recordDao().query(record.key, 1)
         return Section(this, launcher, record.key, 1, saveSystem.toItems(children))
     }

@@ -14,6 +14,7 @@ import bitpit.launcher.util.ItemUtil
 import bitpit.launcher.util.LaunchAnimations
 import java.util.Comparator
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -187,7 +188,7 @@ abstract class ItemInfo(
             return
         }
         val future = launcher.launch {
-            val ico = withContext(kotlinx.coroutines.h0RvUAL8uvoA2e8Rio6o.gJ12Ral3UDky00pmFWh()) {
+            val ico = withContext(Dispatchers.IO) {
                 loadIcon()
             }
             setIcon(ico)

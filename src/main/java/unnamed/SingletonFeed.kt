@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
 class SingletonFeed(
     feedManager: FeedManager,
     source: FeedSource,
-    displayType: Int,
-    feedId: Int
-) : Feed(feedManager, source, displayType, feedId) {
+    feedId: Int,
+    displayType: Int
+) : Feed(feedManager, source, feedId, displayType) {
 
     var current: ItemInfo? = null
 
@@ -27,7 +27,7 @@ class SingletonFeed(
         listeners.forEach { it.onChanged(getFeedId(), old, tv) }
         // Save the value set here, even if it changes again before the coroutine runs
         val saved = current
-        getFeedManager().launch {
+        getFeedManager().launcher.launch {
             saveFeed(saved)
         }
     }
@@ -63,9 +63,9 @@ class SingletonFeed(
         }
     }
 
-    private suspend fun saveFeed(tv: ItemInfo?): Unit = withContext(Dispatchers.gJ12Ral3UDky00pmFWh()) {
+    private suspend fun saveFeed(tv: ItemInfo?): Unit = withContext(Dispatchers.IO) {
         try {
-            getFeedManager().getSaveSystem().getFeedStorage()
+            getFeedManager().saveSystem.feedStorage
                 .save(getFeedId(), getSource(), tv)
         } catch (e: Exception) {
             // A failed save is only logged; the in-memory value stays set and listeners are not

@@ -1,0 +1,3 @@
+package bitpit.launcher.core
+
+interface FeedSource
