@@ -98,7 +98,7 @@ class FeedManager(
     }
 
     fun onAppRemoved(app: AppItem) {
-        feedList.replace(null)
+        if (feedList.current == app) feedList.replace(null)
     }
 
     fun createSection(info: ItemInfo): Section? {

@@ -56,6 +56,8 @@ class FeedsTest {
         feed.onItemsRemoved(listOf(ant))
         feed.onItemAddedIfEmpty(listOf(zed))
         assertEquals(zed, feed.current)
+        fm.onAppRemoved(ant as AppItem)
+        assertEquals(zed, feed.current)
         fm.onAppRemoved(zed as AppItem)
         assertNull(feed.current)
     }

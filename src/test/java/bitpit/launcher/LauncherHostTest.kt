@@ -31,9 +31,13 @@ class LauncherHostTest {
         val delete = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE, delete.action)
         assertEquals("package:com.b", delete.dataString)
+        removeApp("com.a")
+        host.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.a")))
+        await { titles(host) == listOf("Ant") }
+        assertEquals("Ant", host.feedManager.feedList.current?.title)
         removeApp("com.b")
         host.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.b")))
-        await { titles(host) == listOf("Zed") }
+        await { titles(host).isEmpty() }
         assertNull(host.feedManager.feedList.current)
     }
 }

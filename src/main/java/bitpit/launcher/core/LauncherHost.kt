@@ -27,7 +27,8 @@ class LauncherHost : Activity(), FeedUpdateListener {
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            (feedManager.feedList.current as AppItem?)?.let { feedManager.onAppRemoved(it) }
+            (feedManager.feedList.current as AppItem?)?.takeIf { it.subtitle == intent.data?.schemeSpecificPart }
+                ?.let { feedManager.onAppRemoved(it) }
             feedManager.onAppListChanged()
         }
     }
