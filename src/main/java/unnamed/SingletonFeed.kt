@@ -75,6 +75,6 @@ class SingletonFeed(
     }
 
     interface FeedListener {
-        fun onChanged(position: Int, prev: ItemInfo?, curr: ItemInfo?)
+        fun onChanged(section: Int, old: ItemInfo?, new: ItemInfo?)
     }
 }

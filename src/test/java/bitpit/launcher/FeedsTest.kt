@@ -38,8 +38,8 @@ class FeedsTest {
         val (ant, zed) = fm.saveSystem.loadApps().sortedBy { it.title }
         val changes = mutableListOf<Int>()
         feed.addListener(object : SingletonFeed.FeedListener {
-            override fun onChanged(position: Int, prev: ItemInfo?, curr: ItemInfo?) {
-                changes.add(position)
+            override fun onChanged(section: Int, old: ItemInfo?, new: ItemInfo?) {
+                changes.add(section)
             }
         })
         feed.replace(ant)
