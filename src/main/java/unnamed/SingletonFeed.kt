@@ -16,15 +16,15 @@ class SingletonFeed(
 
     private val listeners = mutableListOf<FeedListener>()
 
-    fun replace(tv: ItemInfo?) {
+    fun replace(item: ItemInfo?) {
         // Uses equals, so setting an equal item skips notification and saving.
-        if (current == tv) return
+        if (current == item) return
         val old = current
         // Validated before assignment, so an invalid id throws with current unchanged and no
         // listener notified.
-        tv?.requireValidId()
-        current = tv
-        listeners.forEach { it.onChanged(getFeedId(), old, tv) }
+        item?.requireValidId()
+        current = item
+        listeners.forEach { it.onChanged(getFeedId(), old, item) }
         // Save the value set here, even if it changes again before the coroutine runs
         val saved = current
         getFeedManager().launcher.launch {
@@ -63,10 +63,10 @@ class SingletonFeed(
         }
     }
 
-    private suspend fun saveFeed(tv: ItemInfo?): Unit = withContext(Dispatchers.IO) {
+    private suspend fun saveFeed(item: ItemInfo?): Unit = withContext(Dispatchers.IO) {
         try {
             getFeedManager().saveSystem.feedStorage
-                .save(getFeedId(), getSource(), tv)
+                .save(getFeedId(), getSource(), item)
         } catch (e: Exception) {
             // A failed save is only logged; the in-memory value stays set and listeners are not
             // told.
