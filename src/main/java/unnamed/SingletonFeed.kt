@@ -51,7 +51,7 @@ class SingletonFeed(
     }
 
     override fun onItemsRemoved(items: List<ItemInfo>) {
-        if (current != null && items.contains(current!!)) {
+        if (current != null && items.contains(current)) {
             replace(null)
         }
     }
