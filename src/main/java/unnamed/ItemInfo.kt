@@ -187,11 +187,10 @@ abstract class ItemInfo(
             callback.onImageReady(getIcon())
             return
         }
-        val future = launcher.launch {
-            val ico = withContext(Dispatchers.IO) {
+        val job = launcher.launch {
+            setIcon(withContext(Dispatchers.IO) {
                 loadIcon()
-            }
-            setIcon(ico)
+            })
             // Set even when loadIcon returns null, so later calls report the null icon instead of
             // loading again.
             isImageLoaded = true
@@ -202,7 +201,7 @@ abstract class ItemInfo(
         }
         // Handing over the job lets the caller cancel the load, for example when the view is
         // reused.
-        callback.setJob(future)
+        callback.setJob(job)
     }
     
     abstract override fun loadIcon(): Drawable?
