@@ -3,18 +3,12 @@ package unnamed
 import bitpit.launcher.core.FeedSource
 
 abstract class Feed(
-    private val feedManager: FeedManager,
-    private val source: FeedSource,
-    private val feedId: Int,
+    val feedManager: FeedManager,
+    val source: FeedSource,
+    val feedId: Int,
     displayType: Int,
 ) {
     private var sources: List<Feed> = emptyList()
-
-    fun getFeedManager() = feedManager
-
-    fun getSource() = source
-
-    fun getFeedId() = feedId
 
     fun setSources(feeds: List<Feed>) {
         sources = feeds

@@ -24,10 +24,10 @@ class SingletonFeed(
         // listener notified.
         item?.requireValidId()
         current = item
-        listeners.forEach { it.onChanged(getFeedId(), old, item) }
+        listeners.forEach { it.onChanged(feedId, old, item) }
         // Save the value set here, even if it changes again before the coroutine runs
         val saved = current
-        getFeedManager().launcher.launch {
+        feedManager.launcher.launch {
             saveFeed(saved)
         }
     }
@@ -65,8 +65,8 @@ class SingletonFeed(
 
     private suspend fun saveFeed(item: ItemInfo?): Unit = withContext(Dispatchers.IO) {
         try {
-            getFeedManager().saveSystem.feedStorage
-                .save(getFeedId(), getSource(), item)
+            feedManager.saveSystem.feedStorage
+                .save(feedId, source, item)
         } catch (e: Exception) {
             // A failed save is only logged; the in-memory value stays set and listeners are not
             // told.
